@@ -21,7 +21,6 @@ public class PinchZoom extends BaseActivity {
     private static final float MAX_SCALE = 5f;
 
     ImageView imageView;
-    float scale = 1f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +45,7 @@ public class PinchZoom extends BaseActivity {
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
-                        scale = Math.max(1f, Math.min(scale * detector.getScaleFactor(), MAX_SCALE));
+                        float scale = Math.max(1f, Math.min(imageView.getScaleX() * detector.getScaleFactor(), MAX_SCALE));
                         imageView.setScaleX(scale);
                         imageView.setScaleY(scale);
                         return true;
