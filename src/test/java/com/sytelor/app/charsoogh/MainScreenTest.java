@@ -160,6 +160,10 @@ public class MainScreenTest {
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details", app.getDataString());
         assertNotNull(app.getPackage());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        slider.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         slider.getChildAt(0).performClick();

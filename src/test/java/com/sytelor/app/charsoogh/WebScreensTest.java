@@ -2,6 +2,7 @@ package com.sytelor.app.charsoogh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,10 +49,14 @@ public class WebScreensTest {
         return activity;
     }
 
-    /** A failed load of a part of the page. */
-    private void failLoad() {
+    /** A failed load of the page, or of a part of it. */
+    private void failLoad(boolean mainFrame) {
         client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(PAGE) : mainFrame),
+                new WebResourceError() {
+                    public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+                    public CharSequence getDescription() { return "refused"; }
+                });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,6 +77,10 @@ public class WebScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost/cart"));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
 
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "unknown://page"));
+        assertFalse(screen.isFinishing());
+        shadowOf(screen.getApplication()).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/page"));
         assertEquals("https://example.org/page", shadowOf(screen).getNextStartedActivity().getDataString());
         assertTrue(screen.isFinishing());
@@ -85,7 +95,10 @@ public class WebScreensTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         assertLoadingShowing(false);
 
-        failLoad();
+        failLoad(false);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        failLoad(true);
         assertEquals("No connection to the site.", ShadowToast.getTextOfLatestToast());
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,7 +122,7 @@ public class WebScreensTest {
             assertLoadingShowing(true);
             client.onPageFinished(web, PAGE);
             assertLoadingShowing(false);
-            failLoad();
+            failLoad(true);
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         }
     }

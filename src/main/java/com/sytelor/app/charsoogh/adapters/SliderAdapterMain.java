@@ -1,5 +1,6 @@
 package com.sytelor.app.charsoogh.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,8 +101,8 @@ public class SliderAdapterMain extends
                 public void onClick(View view) {
 
                     // Links of 7 characters or fewer are ignored. Links that do not start with
-                    // "http" are opened only in the named app package, so startActivity fails if
-                    // that app is not installed.
+                    // "http" are opened only in the named app package; with no app for a link, the
+                    // tap does nothing.
                     if(sliderItem.targetLink.length()>7){
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String url = sliderItem.targetLink;
@@ -109,7 +110,10 @@ public class SliderAdapterMain extends
                             intent.setPackage("ir.kokzan.app.android");
                         }
                         intent.setData(Uri.parse(url));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
 
                 }

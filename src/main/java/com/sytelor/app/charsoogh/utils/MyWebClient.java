@@ -1,5 +1,6 @@
 package com.sytelor.app.charsoogh.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,12 +51,15 @@ public class MyWebClient extends WebViewClient {
                     view.goBack();
                     return true;
                 } else {
-                    // Any link off the domain opens in an external app and this screen closes;
-                    // returning true stops the WebView from loading it.
+                    // Any link off the domain opens in an external app and this screen closes; with
+                    // no app for it, the screen stays. Returning true stops the WebView from loading it.
                     if (!url.contains(context.getString(R.string.DOMAIN))) {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        context.startActivity(i);
-                        ((ActivityWebview) context).finish();
+                        try {
+                            context.startActivity(i);
+                            ((ActivityWebview) context).finish();
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                         return true;
                     } else {
                         ((ActivityWebview) context).showLoading();
@@ -116,9 +120,9 @@ public class MyWebClient extends WebViewClient {
 
         try {
 
-            // Map screens and the single-advert screen get no error toast or dialog, since their
-            // pages can fail without hiding the main content.
-            if (context instanceof BaseActivity &&
+            // Only a failed main page shows the error; map screens and the single-advert screen get
+            // no error toast or dialog, since their pages can fail without hiding the main content.
+            if (request.isForMainFrame() && context instanceof BaseActivity &&
                     !(context instanceof ActivityFullWidthMapWeb) &&
                     !(context instanceof ActivityMapPickerWeb) &&
                     !(context instanceof ActivitySingleAdvertise)) {
