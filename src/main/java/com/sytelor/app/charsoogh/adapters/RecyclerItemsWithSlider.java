@@ -111,7 +111,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                 if (stories_arr.length() > 0) {
 
                     //Keep this version for caching
-                    String getStoriesArrayString = stories_arr.toString();
+                    String storiesArrayString = stories_arr.toString();
 
                     //Either Keep this version for updating purpose
                     String memoryStoriesArrayString = session.getMemoryStory();
@@ -127,13 +127,13 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                     // length and the same first id keeps the old seen flags.
                     try {
                         if (stories_arr.length() != memoryStoriesArr.length()) {
-                            session.setMemoryStory(getStoriesArrayString);
+                            session.setMemoryStory(storiesArrayString);
                             session.setStorySeen(new JSONObject().toString());
                         } else {
 
                             if (stories_arr.length() > 0 && memoryStoriesArr.length() > 0) {
                                 if (!(stories_arr.getJSONObject(0).get("id").toString().equalsIgnoreCase(memoryStoriesArr.getJSONObject(0).get("id").toString()))) {
-                                    session.setMemoryStory(getStoriesArrayString);
+                                    session.setMemoryStory(storiesArrayString);
                                     session.setStorySeen(new JSONObject().toString());
                                 }
                             }
@@ -143,7 +143,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
 
                     // Stories missing id, image or title are skipped one by one, so one bad entry
                     // does not hide the others.
-                    List<StoryData> storyItem = new ArrayList<>();
+                    List<StoryData> storyItems = new ArrayList<>();
                     JSONObject seenObj = new JSONObject();
                     try {
                         seenObj = new JSONObject(session.getStorySeen());
@@ -159,7 +159,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                             // starts unseen.
                             boolean isSeen = !seenObj.isNull(c.get("id").toString());
 
-                            storyItem.add(new StoryData(c.get("image").toString(), c.get("title").toString(), isSeen, c.get("id").toString()));
+                            storyItems.add(new StoryData(c.get("image").toString(), c.get("title").toString(), isSeen, c.get("id").toString()));
 
                         } catch (Exception ignored) {
 
@@ -169,9 +169,9 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
 
                     // The new adapter is also handed to MainActivity, so that activity refers to
                     // the instance created by the latest header bind.
-                    if (storyItem.size() > 0) {
+                    if (storyItems.size() > 0) {
                         List<StoryData> sortedList = orderDataBySeen(
-                                storyItem);
+                                storyItems);
 
                         story_adapter = new StoryRecyclerAdapter(context, sortedList);
                         holder.story_recycler.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                     holder.story_recycler.setVisibility(View.GONE);
                 }
 
-            } catch (Exception IGNORED) {
+            } catch (Exception ignored) {
                 holder.story_recycler.setVisibility(View.GONE);
             }
 
@@ -207,28 +207,28 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
             // through FrameLayout params, so its parent in the layout must be a FrameLayout.
             if (sliderData.size() > 0) {
                 //Here just slider
-                int width = (int) General.dpToPixel(context, 5);
+                int margin = (int) General.dpToPixel(context, 5);
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(width, width, width, width);
-                holder.sliderCard.setLayoutParams(new LinearLayout.LayoutParams(params));
+                params.setMargins(margin, margin, margin, margin);
+                holder.sliderCard.setLayoutParams(params);
 
                 holder.slider.setVisibility(View.VISIBLE);
                 holder.slider.setSliderAdapter(adapter);
                 holder.slider.startAutoCycle();
 
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                float width_ratio = displayMetrics.widthPixels;
+                float sliderHeight = displayMetrics.widthPixels;
 
-                width_ratio = width_ratio / (float) 2.0;
+                sliderHeight = sliderHeight / 2;
                 holder.slider.setLayoutParams(new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) width_ratio));
+                        (int) sliderHeight));
 
             } else {
                 holder.slider.setVisibility(View.GONE);
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 1, 0, 0);
-                holder.sliderCard.setLayoutParams(new LinearLayout.LayoutParams(params));
+                holder.sliderCard.setLayoutParams(params);
             }
         } else {
             //Items
@@ -261,7 +261,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                     // size.
                     if (image.equalsIgnoreCase("")) {
                         Glide.with(context)
-                                .load(new Session(context).getDefaultImage())
+                                .load(session.getDefaultImage())
                                 .apply(new RequestOptions().override(400, 300))
                                 .into(holder.image);
                     } else {
@@ -365,7 +365,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                             holder.district_name_tv.setVisibility(View.GONE);
                         }
                     }
-                } catch (Exception egn) {
+                } catch (Exception e) {
                     if (holder.district_name_tv != null) {
                         holder.district_name_tv.setVisibility(View.GONE);
                     }
@@ -380,7 +380,7 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                     // "0", "" and the literal text "null" all show the session zero label instead
                     // of a number with a currency.
                     if (price.equalsIgnoreCase("0") || price.equalsIgnoreCase("") || price.equalsIgnoreCase("null")) {
-                        holder.price.setText(session.getZero()+"");
+                        holder.price.setText(session.getZero());
 
                     } else {
                         try {
@@ -421,9 +421,9 @@ public class RecyclerItemsWithSlider extends RecyclerView.Adapter<RecyclerItemsW
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent2 = new Intent(context, ActivitySingleAdvertise.class);
-                        intent2.putExtra("postId", id);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, ActivitySingleAdvertise.class);
+                        intent.putExtra("postId", id);
+                        context.startActivity(intent);
                     }
                 });
 
