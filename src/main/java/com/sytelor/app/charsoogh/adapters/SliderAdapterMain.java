@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * This adapter works in two modes, chosen by whether image1 is null: main slider mode uses data,
+ * This adapter works in two modes, chosen by whether mainImage is null: main slider mode uses data,
  * and gallery mode uses stringList plus galleryArr.
  */
 public class SliderAdapterMain extends
@@ -34,7 +34,7 @@ public class SliderAdapterMain extends
     List<SliderData> data;
     List<String> stringList;
     JSONArray galleryArr;
-    String image1;
+    String mainImage;
     public SliderAdapterMain(Context context, List<SliderData> data) {
         this.context = context;
         this.data = data;
@@ -43,7 +43,7 @@ public class SliderAdapterMain extends
         this.context = context;
         this.stringList= stringList;
         this.galleryArr = galleryArr;
-        this.image1 = image;
+        this.mainImage = image;
     }
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
@@ -53,16 +53,16 @@ public class SliderAdapterMain extends
 
     @Override
     public void onBindViewHolder(SliderAdapterVH viewHolder, final int position) {
-        // In gallery mode an empty image1 shows only the default image and sets no click listener,
+        // In gallery mode an empty mainImage shows only the default image and sets no click listener,
         // even though getCount still returns stringList.size().
-        if(image1!=null){
-            if(image1.equalsIgnoreCase("")){
+        if(mainImage!=null){
+            if(mainImage.equalsIgnoreCase("")){
                 Glide.with(context)
                         .load(new Session(context).getDefaultImage())
                         .into(viewHolder.imageViewBackground);
             }else{
-                DisplayMetrics displayMetrics1 = context.getResources().getDisplayMetrics();
-                float width = displayMetrics1.widthPixels;
+                DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+                float width = displayMetrics.widthPixels;
                 // Gallery slides are half the screen width plus 100 px tall, for example 1080 px
                 // wide gives 640 px.
                 final String image = stringList.get(position);
@@ -79,7 +79,7 @@ public class SliderAdapterMain extends
                         Intent intent = new Intent(context, PinchZoom.class);
                         // The viewer receives the whole gallery and the tapped position as a
                         // string, not only the tapped image.
-                        intent.putExtra("image",image1);
+                        intent.putExtra("image",mainImage);
                         intent.putExtra("gallery",galleryArr.toString());
                         intent.putExtra("pos",position+"");
                         context.startActivity(intent);
@@ -126,7 +126,7 @@ public class SliderAdapterMain extends
     @Override
     public int getCount() {
         // The list used for the count must match the mode used in onBindViewHolder.
-        if(image1!=null){
+        if(mainImage!=null){
             return  stringList.size();
         }else{
             //slider view count could be dynamic size
