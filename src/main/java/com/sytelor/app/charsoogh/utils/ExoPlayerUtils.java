@@ -13,8 +13,8 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.sytelor.app.charsoogh.R;
@@ -36,8 +36,8 @@ public class ExoPlayerUtils {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ir.kokzan.app.android"), null);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        ExtractorMediaSource mediaSource1 = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
-        player.prepare(mediaSource1);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
+        player.prepare(mediaSource);
 
 
         // Preparing starts buffering, but playback waits until the caller sets play-when-ready.
@@ -52,10 +52,8 @@ public class ExoPlayerUtils {
     public ExoPlayer prepareExoPlayerForVideoUrl(Context context, String videoURL) {
         Uri mp4VideoUri = Uri.parse(videoURL);
         ExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-
         //Produces DataSource instances through which media data is loaded.
-        DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, context.getString(R.string.app_name)), null, 8000, 8000, true);
+        DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, context.getString(R.string.app_name)), null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
         //This is the MediaSource representing the media to be played.
         MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mp4VideoUri);
         // Prepare the player with the source.
